@@ -201,10 +201,10 @@ public class AccountManager {
 
         LOGGER.debug("Mise à jour du user: {}", u.toString());
         this.validGrantedAuthority(u);
-        if(u.getPassword() !=null && !u.getPassword().isEmpty()) {
+        if(u.getPassword() !=null && !u.getPassword().isEmpty() && !u.getPassword().equals(userBDD.getStoredPassword())) {
             this.encodPassword(u);
         } else {
-            u.setPassword(userBDD.getPassword());
+            u.setPassword(userBDD.getStoredPassword());
         }
         return em.merge(u);
     }

@@ -79,7 +79,7 @@ public class TemplateManager implements TemplateManagerLocal,
     /**
      * Entity manager.
      */
-    @PersistenceContext(unitName = "EvasionPU")
+    @PersistenceContext(unitName = "EvasionPUExt")
     private EntityManager em;
     /**
      * Dao.

@@ -1,0 +1,8 @@
+package com.syrabex.entity;
+
+/**
+ * Civilité d'une personne physique.
+ */
+public enum Civilite {
+    monsieur, madame, mademoiselle
+}
