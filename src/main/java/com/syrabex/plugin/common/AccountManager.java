@@ -144,11 +144,13 @@ public class AccountManager {
     }
 
     /**
-     *
-     * @param id
+     * Suppression d'un compte et de son user ; la personne est conservée.
+     * @param id identifiant du compte.
      */
     public void deleteAccount(Long id) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        Account account = accountDAO.findById(id);
+        accountDAO.remove(account);
+        userDAO.remove(account.getUser());
     }
 
     /**
