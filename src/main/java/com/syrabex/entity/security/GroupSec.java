@@ -22,4 +22,15 @@ public class GroupSec implements Serializable {
 
     @ManyToMany(fetch = FetchType.EAGER)
     private Set<Authority> authorities = new HashSet<>();
+
+    public GroupSec() {
+    }
+
+    public GroupSec(String name) {
+        this.name = name;
+    }
+
+    public Set<Authority> getAuthorities() {
+        return authorities;
+    }
 }

@@ -1,0 +1,84 @@
+package com.syrabex.plugin.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrabex.entity.security.Authority;
+import com.syrabex.entity.security.GroupSec;
+import com.syrabex.entity.security.User;
+import com.syrabex.module.common.ICommonModule;
+import com.syrabex.sam.PasswordEncoder;
+import com.syrabex.sam.ejb.JaasEjb;
+import com.syrabex.sam.jaas.EvasionPrincipal;
+
+import java.security.Principal;
+import java.util.Date;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+import javax.transaction.UserTransaction;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Service de login à travers JaasEjb.
+ */
+public class LoginAuthServiceTest extends ContainerTestSupport {
+
+    @PersistenceContext(unitName = Constante.PERSISTENCE_UNIT)
+    private EntityManager em;
+
+    @Resource
+    private UserTransaction tx;
+
+    private JaasEjb login;
+
+    @Before
+    public void setUp() throws Exception {
+        login = lookup(LoginAuthService.class, JaasEjb.class);
+        inject();
+    }
+
+    private Set<String> roles(String userName) {
+        return login.getAllRoles(userName).getMembers().stream().map(Principal::getName).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void passwordIsTheStoredOneAndNullForAnUnknownUser() {
+        assertEquals(PasswordEncoder.encodePassword("admin", "adminadmin"), login.getPassword("admin"));
+        assertNull(login.getPassword("nobody"));
+    }
+
+    @Test
+    public void postLoginStampsTheLastLogin() {
+        Date before = new Date();
+        login.postLogin("admin");
+        EvasionPrincipal principal = login.getEvasionPrincipal("admin");
+        assertEquals("admin", principal.getName());
+        assertFalse(principal.getLastLogin().before(before));
+    }
+
+    @Test
+    public void rolesHoldTheUserAndGroupAuthorities() throws Exception {
+        assertEquals("Roles", login.getAllRoles("admin").getName());
+        assertEquals(2, roles("admin").size());
+        assertTrue(roles("admin").contains("ROLE_ADMIN") && roles("admin").contains("ROLE_USER"));
+
+        lookup(CommonModule.class, ICommonModule.class).createAccount(CommonModuleTest.newAccount("dave"));
+        tx.begin();
+        GroupSec group = new GroupSec("editors");
+        group.getAuthorities().add(new Authority("ROLE_EDITOR"));
+        em.persist(group.getAuthorities().iterator().next());
+        em.persist(group);
+        em.find(User.class, "dave").getGroups().add(group);
+        tx.commit();
+        assertEquals(2, roles("dave").size());
+        assertTrue(roles("dave").contains("ROLE_EDITOR") && roles("dave").contains("ROLE_USER"));
+    }
+}
