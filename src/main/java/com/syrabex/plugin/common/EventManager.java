@@ -50,7 +50,7 @@ public class EventManager implements IEventManager, Serializable {
 
     @Override
     public List<? extends IEventData> getEventSince(Date date, String code) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return this.eventDao.selectEventSince(date, code);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class EventManager implements IEventManager, Serializable {
 
     @Override
     public void addEvent(String plugin, String entityName, String entityId, String code) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        this.addEvent(plugin, entityName, entityId, code, null);
     }
 }

@@ -18,10 +18,6 @@ import java.util.Date;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import javax.annotation.Resource;
-import javax.persistence.EntityManager;
-import javax.persistence.PersistenceContext;
-import javax.transaction.UserTransaction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,18 +27,13 @@ import org.junit.Test;
  */
 public class LoginAuthServiceTest extends ContainerTestSupport {
 
-    @PersistenceContext(unitName = Constante.PERSISTENCE_UNIT)
-    private EntityManager em;
-
-    @Resource
-    private UserTransaction tx;
-
     private JaasEjb login;
 
     @Before
     public void setUp() throws Exception {
+        // Le compte admin est créé par le premier CommonModule.
+        lookup(CommonModule.class, ICommonModule.class);
         login = lookup(LoginAuthService.class, JaasEjb.class);
-        inject();
     }
 
     private Set<String> roles(String userName) {
@@ -71,13 +62,13 @@ public class LoginAuthServiceTest extends ContainerTestSupport {
         assertTrue(roles("admin").contains("ROLE_ADMIN") && roles("admin").contains("ROLE_USER"));
 
         lookup(CommonModule.class, ICommonModule.class).createAccount(CommonModuleTest.newAccount("dave"));
-        tx.begin();
+        DB.tx.begin();
         GroupSec group = new GroupSec("editors");
         group.getAuthorities().add(new Authority("ROLE_EDITOR"));
-        em.persist(group.getAuthorities().iterator().next());
-        em.persist(group);
-        em.find(User.class, "dave").getGroups().add(group);
-        tx.commit();
+        DB.em.persist(group.getAuthorities().iterator().next());
+        DB.em.persist(group);
+        DB.em.find(User.class, "dave").getGroups().add(group);
+        DB.tx.commit();
         assertEquals(2, roles("dave").size());
         assertTrue(roles("dave").contains("ROLE_EDITOR") && roles("dave").contains("ROLE_USER"));
     }
