@@ -154,13 +154,11 @@ public class TemplateManager implements TemplateManagerLocal,
     @Override
     public String merge(final String key, final Locale locale, final Map<String,? extends Object> properties) {
         String template = getTemplate(key, locale);
-        return merge(template, properties);
+        return template == null ? null : merge(template, properties);
     }
     
     protected String merge(final String template, final Map<String,? extends Object> properties) {
         String result = template;
-        // findKey throws NullPointerException when no template exists for the key, since
-        // getTemplate then returns null.
         Map<String, Set<String>> propertiesFind = findKey(template);
         
         LOGGER.debug("debut du merge");
