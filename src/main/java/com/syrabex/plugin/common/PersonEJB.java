@@ -3,6 +3,7 @@ package com.syrabex.plugin.common;
 import com.syrabex.ejb.local.PersonManagerLocal;
 import com.syrabex.ejb.remote.PersonManagerRemote;
 import com.syrabex.entity.Civilite;
+import com.syrabex.entity.Corporation;
 import com.syrabex.entity.Individual;
 import com.syrabex.entity.Person;
 
@@ -59,7 +60,7 @@ public class PersonEJB implements PersonManagerLocal, PersonManagerRemote{
     
     @Override
     public void saveCorporation(String nom, Byte logo, String email) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        createPerson(new Corporation(nom, logo, email));
     }
 
     @Override
@@ -70,12 +71,12 @@ public class PersonEJB implements PersonManagerLocal, PersonManagerRemote{
 
     @Override
     public void deletePerson(Person p) {      
-        throw new UnsupportedOperationException("Not supported yet.");
+        em.remove(em.merge(p));
     }
 
     @Override
     public Person updatePerson(Person p) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return em.merge(p);
     }
 
 }
