@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-
 import org.junit.Before;
 import org.junit.Test;
 
