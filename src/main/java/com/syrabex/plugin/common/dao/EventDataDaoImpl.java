@@ -11,6 +11,9 @@ import java.util.List;
  */
 public class EventDataDaoImpl extends DefaultDAO<EventData, Long> {
 
+    /** Evénements d'un code arrivés après une date. */
+    private static final String SELECT_SINCE = "select e from EventData e where e.dateEvent > :date and e.code = :code";
+
     public EventDataDaoImpl() {
         super(EventData.class);
     }
@@ -19,7 +22,7 @@ public class EventDataDaoImpl extends DefaultDAO<EventData, Long> {
      * @return les événements de ce code, de tout plugin, arrivés après la date.
      */
     public List<EventData> selectEventSince(Date date, String code) {
-        return em.createQuery("select e from EventData e where e.dateEvent > :date and e.code = :code", EventData.class)
+        return em.createQuery(SELECT_SINCE, EventData.class)
                 .setParameter("date", date).setParameter("code", code).getResultList();
     }
 
@@ -27,8 +30,7 @@ public class EventDataDaoImpl extends DefaultDAO<EventData, Long> {
      * @return les événements de ce code et de ce plugin arrivés après la date.
      */
     public List<EventData> selectEventSince(Date date, String code, String plugin) {
-        return em.createQuery("select e from EventData e where e.dateEvent > :date and e.code = :code"
-                + " and e.plugin = :plugin", EventData.class)
+        return em.createQuery(SELECT_SINCE + " and e.plugin = :plugin", EventData.class)
                 .setParameter("date", date).setParameter("code", code).setParameter("plugin", plugin).getResultList();
     }
 }
