@@ -3,7 +3,6 @@ package com.syrabex.plugin.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.syrabex.entity.security.Authority;
 import com.syrabex.entity.security.GroupSec;
@@ -14,7 +13,9 @@ import com.syrabex.sam.ejb.JaasEjb;
 import com.syrabex.sam.jaas.EvasionPrincipal;
 
 import java.security.Principal;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -57,8 +58,7 @@ public class LoginAuthServiceTest extends ContainerTestSupport {
     @Test
     public void rolesHoldTheUserAndGroupAuthorities() throws Exception {
         assertEquals("Roles", login.getAllRoles("admin").getName());
-        assertEquals(2, roles("admin").size());
-        assertTrue(roles("admin").contains("ROLE_ADMIN") && roles("admin").contains("ROLE_USER"));
+        assertEquals(new HashSet<>(Arrays.asList("ROLE_ADMIN", "ROLE_USER")), roles("admin"));
 
         lookup(CommonModule.class, ICommonModule.class).createAccount(CommonModuleTest.newAccount("dave"));
         DB.tx.begin();
@@ -68,7 +68,6 @@ public class LoginAuthServiceTest extends ContainerTestSupport {
         DB.em.persist(group);
         DB.em.find(User.class, "dave").getGroups().add(group);
         DB.tx.commit();
-        assertEquals(2, roles("dave").size());
-        assertTrue(roles("dave").contains("ROLE_EDITOR") && roles("dave").contains("ROLE_USER"));
+        assertEquals(new HashSet<>(Arrays.asList("ROLE_EDITOR", "ROLE_USER")), roles("dave"));
     }
 }
