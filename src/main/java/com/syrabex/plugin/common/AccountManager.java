@@ -88,7 +88,10 @@ public class AccountManager {
                 admin = new User();
                 admin.setEnabled(true);
                 admin.setUsername("admin");
-                admin.setPassword("adminadmin");
+                admin.setPassword(System.getProperty(Constante.ADMIN_PASSWORD));
+                if (admin.getPassword() == null) {
+                    throw new CommonModuleException("admin password setting " + Constante.ADMIN_PASSWORD + " is missing");
+                }
                 admin.setEmail("admin@localhost");
                 }
 

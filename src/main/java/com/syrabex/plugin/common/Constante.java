@@ -19,4 +19,7 @@ public class Constante {
 
     public static final String DEFAULT_AUTH_NAME = "ROLE_USER";
 
+    /** Réglage (propriété système) du mot de passe donné au compte admin à sa création. */
+    public static final String ADMIN_PASSWORD = "evasion.admin.password";
+
 }

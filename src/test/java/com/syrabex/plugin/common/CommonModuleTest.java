@@ -53,10 +53,10 @@ public class CommonModuleTest extends ContainerTestSupport {
     public void adminAccountIsMadeWithItsEncodedPassword() throws Exception {
         AccountDTO admin = module.findAccountByUsername("admin");
         assertTrue(admin.isEnabled());
-        assertEquals(PasswordEncoder.encodePassword("admin", "adminadmin"), admin.getPassword());
+        assertEquals(PasswordEncoder.encodePassword("admin", ADMIN_PASSWORD), admin.getPassword());
         // Une seconde instance du bean ne touche plus au mot de passe.
         admin = lookup(CommonModule.class, ICommonModule.class).findAccountByUsername("admin");
-        assertEquals(PasswordEncoder.encodePassword("admin", "adminadmin"), admin.getPassword());
+        assertEquals(PasswordEncoder.encodePassword("admin", ADMIN_PASSWORD), admin.getPassword());
     }
 
     @Test

@@ -17,6 +17,9 @@ import javax.transaction.UserTransaction;
  */
 public abstract class ContainerTestSupport {
 
+    /** Mot de passe du compte admin, réglé pour les tests. */
+    protected static final String ADMIN_PASSWORD = "admin-test";
+
     protected static final GreenMail SMTP = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 
     /** Accès direct à la base, pour préparer ou vérifier ce que les beans n'exposent pas. */
@@ -48,6 +51,7 @@ public abstract class ContainerTestSupport {
             p.put("mail/Evasion", "new://Resource?type=javax.mail.Session");
             p.put("mail/Evasion.mail.smtp.host", "127.0.0.1");
             p.put("mail/Evasion.mail.smtp.port", String.valueOf(SMTP.getSmtp().getPort()));
+            p.put(Constante.ADMIN_PASSWORD, ADMIN_PASSWORD);
             container = EJBContainer.createEJBContainer(p);
             container.getContext().bind("inject", DB);
         }

@@ -42,7 +42,7 @@ public class LoginAuthServiceTest extends ContainerTestSupport {
 
     @Test
     public void passwordIsTheStoredOneAndNullForAnUnknownUser() {
-        assertEquals(PasswordEncoder.encodePassword("admin", "adminadmin"), login.getPassword("admin"));
+        assertEquals(PasswordEncoder.encodePassword("admin", ADMIN_PASSWORD), login.getPassword("admin"));
         assertNull(login.getPassword("nobody"));
     }
 
