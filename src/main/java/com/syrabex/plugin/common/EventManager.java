@@ -61,10 +61,10 @@ public class EventManager implements IEventManager, Serializable {
     @Override
     public void addEvent(String plugin, String entityName, String entityId, String code, String auteur) {
 
-        if (StringUtils.isWhitespace(plugin)
-                || StringUtils.isWhitespace(entityName)
-                || StringUtils.isWhitespace(entityId)
-                || StringUtils.isWhitespace(code)) {
+        if (StringUtils.isBlank(plugin)
+                || StringUtils.isBlank(entityName)
+                || StringUtils.isBlank(entityId)
+                || StringUtils.isBlank(code)) {
             throw new IllegalArgumentException("Au moin une propriété est vide ou null");
         }
 

@@ -127,10 +127,13 @@ public class LoginAuthService implements JaasEjb {
      *
      * @param userName nom du compte utilisateur.
      * @return les informations du compte utilisateur sous la forme d'un objet
-     * EvasionPrincipal
+     * EvasionPrincipal, null si compte utilisateur inexistant
      */
     public EvasionPrincipal getEvasionPrincipal(String userName) {
         User user = userDAO.findById(userName);
+        if (user == null) {
+            return null;
+        }
         EvasionPrincipal userPrincipal = new EvasionPrincipal(userName);
         userPrincipal.setLastLogin(user.getLastLogin());
         return userPrincipal;

@@ -110,10 +110,15 @@ public class MailManager implements MailManagerLocal, MailManagerRemote {
             try {
                 transport.connect();
                 transport.sendMessage(message, new Address[]{mailAddress});
-                transport.close();
             } catch (final MessagingException e) {
                 LOGGER.error("Cannot send message: {}", e.getMessage());
                 return;
+            } finally {
+                try {
+                    transport.close();
+                } catch (final MessagingException e) {
+                    LOGGER.error("Cannot close transport: {}", e.getMessage());
+                }
             }
 
             LOGGER.debug("Mail successfully sent to: {}", addrs);

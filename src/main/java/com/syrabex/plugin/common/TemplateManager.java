@@ -171,8 +171,8 @@ public class TemplateManager implements TemplateManagerLocal,
                 // findKey.
                 Set<String> extensions = new HashSet<>(propertiesFind.get(propertyEntry.getKey()));
                 for (final String ext : extensions) {
-                    // getProperties calls toString on the result, so a getter returning null, or a
-                    // missing getter in the chain, throws NullPointerException here.
+                    // A getter returning null, or a missing getter in the chain, gives a null value,
+                    // and the placeholder stays in the text unchanged.
                     final String value = getProperties(propertyEntry.getValue(), ext);
                     LOGGER.debug("Remplacement des valeurs: key {}, value {}", propertyEntry.getKey(), propertyEntry.getValue());
                     if (StringUtils.isBlank(ext)) {
@@ -226,11 +226,11 @@ public class TemplateManager implements TemplateManagerLocal,
         
         for (final String propertyName : propertiesName) {
             // A null intermediate value makes the next lookup throw inside getSimpleProperty,
-            // where it is swallowed and null is returned.
+            // where it is logged and null is returned.
             internalBean = getSimpleProperty(internalBean, propertyName);
         }
         
-        return internalBean.toString();
+        return internalBean == null ? null : internalBean.toString();
     }
     
     /**
@@ -282,7 +282,7 @@ public class TemplateManager implements TemplateManagerLocal,
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
             LOGGER.error("Erreur de récuéraction d'une propriete pour un template", ex);
         } catch (Throwable e) {
-            // toute autre erreur est ignorée silencieusement
+            LOGGER.error("Erreur de récuéraction d'une propriete pour un template", e);
         }
         return result;
     }
