@@ -82,9 +82,13 @@ public class Account extends EntityJPA<Long> {
 
     /**
      * Every user field is read through getUser(), so an account with no user throws
-     * NullPointerException here. The password is copied into the DTO as stored.
+     * NullPointerException here; no account gives null. The password is copied into the DTO
+     * as stored.
      */
     public static AccountDTO toDTO(Account account) {
+        if (account == null) {
+            return null;
+        }
 
         AccountDTO dto = new AccountDTO();
         dto.setId(account.getId());
