@@ -225,9 +225,8 @@ public class TemplateManager implements TemplateManagerLocal,
         final String[] propertiesName = StringUtils.split(ext, SEPARATOR);
         
         for (final String propertyName : propertiesName) {
-            // A null intermediate value makes the next lookup throw inside getSimpleProperty,
-            // where it is logged and null is returned.
-            internalBean = getSimpleProperty(internalBean, propertyName);
+            // A null intermediate value stays null through the rest of the chain.
+            internalBean = internalBean == null ? null : getSimpleProperty(internalBean, propertyName);
         }
         
         return internalBean == null ? null : internalBean.toString();
