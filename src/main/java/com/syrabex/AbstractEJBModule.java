@@ -15,7 +15,7 @@ public abstract class AbstractEJBModule {
     /**
      * @return le nom du principal de l'appelant.
      */
-    protected String getPrinciaplUserName() {
+    protected String getPrincipalUserName() {
         return context.getCallerPrincipal().getName();
     }
 }

@@ -185,7 +185,7 @@ public class AccountManager {
       */
      public User createUser(User u) throws PersistenceViolationException {
          this.validGrantedAuthority(u);
-         this.encodPassword(u);
+         this.encodePassword(u);
 
         if(findAccountByUserName(u.getUsername()) == null) {
             em.persist(u);
@@ -207,7 +207,7 @@ public class AccountManager {
         LOGGER.debug("Mise à jour du user: {}", u.toString());
         this.validGrantedAuthority(u);
         if(u.getPassword() !=null && !u.getPassword().isEmpty() && !u.getPassword().equals(userBDD.getStoredPassword())) {
-            this.encodPassword(u);
+            this.encodePassword(u);
         } else {
             u.setPassword(userBDD.getStoredPassword());
         }
@@ -251,7 +251,7 @@ public class AccountManager {
      * Encode du mot de passe dans une instance User.
      * @param user user contenant le mot de passe à encoder.
      */
-    private void encodPassword(User user) {
+    private void encodePassword(User user) {
         try {
             LOGGER.debug("Encodage du password");
             Class clazz = Class.forName("com.syrabex.sam.PasswordEncoder");

@@ -129,7 +129,7 @@ public class CommonModule extends AbstractEJBModule implements ICommonModule {
     @TransactionAttribute(TransactionAttributeType.REQUIRED)
     @Override
     public void addEvent(final String plugin, final String entityName, final String entityId, final String code) throws EvasionException {
-        this.getEventManager().addEvent(plugin, entityName, entityId, code, super.getPrinciaplUserName());
+        this.getEventManager().addEvent(plugin, entityName, entityId, code, super.getPrincipalUserName());
     }
 
     /**

@@ -170,13 +170,13 @@ public class MailManager implements MailManagerLocal, MailManagerRemote {
     /**
      * Envoi d'un mail
      * @param usersName liste d'emails
-     * @param TemplateKey code du template
+     * @param templateKey code du template
      * @param properties variables entrant dans le mail
      */
     @Override
-    public void sendEmailWithTemplate(List<String> usersName, String TemplateKey, Map<String, Object> properties) {
+    public void sendEmailWithTemplate(List<String> usersName, String templateKey, Map<String, Object> properties) {
         for (String userName : usersName) {
-            this.sendEmailWithTemplate(userName, TemplateKey, properties);
+            this.sendEmailWithTemplate(userName, templateKey, properties);
         }
     }
 
