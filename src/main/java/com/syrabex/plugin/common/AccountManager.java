@@ -83,7 +83,7 @@ public class AccountManager {
         Account acc = accountDAO.findAccountByUsername("admin");
         if (acc == null) {
             // User
-            User admin = (User) userDAO.findById("admin");
+            User admin = userDAO.findById("admin");
             if (admin == null) {
                 admin = new User();
                 admin.setEnabled(true);
@@ -241,7 +241,7 @@ public class AccountManager {
     private  Authority getDefaultAuthority() {
         Authority result = authDAO.findByAuthorityName(Constante.DEFAULT_AUTH_NAME);
         if(result == null) {
-            result = (Authority) authDAO.merge(new Authority(Constante.DEFAULT_AUTH_NAME));
+            result = authDAO.merge(new Authority(Constante.DEFAULT_AUTH_NAME));
         }
 
         return result;
@@ -255,8 +255,7 @@ public class AccountManager {
         try {
             LOGGER.debug("Encodage du password");
             Class clazz = Class.forName("com.syrabex.sam.PasswordEncoder");
-            Method meth;
-            meth = clazz.getDeclaredMethod("encodePassword", Object.class, String.class);
+            Method meth = clazz.getDeclaredMethod("encodePassword", Object.class, String.class);
             String encodedPassword = (String) meth.invoke(null, user.getUsername(),user.getPassword());
             user.setPassword(encodedPassword);
         } catch(NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | ClassNotFoundException ex) {

@@ -74,7 +74,7 @@ public class LoginAuthService implements JaasEjb {
         this.userDAO.setEntityManager(em);
         
 
-        User admin = (User) this.userDAO.findById("admin");
+        User admin = this.userDAO.findById("admin");
         if (admin == null) {
             LOGGER.error("Restart app to init admin user.");
         }
@@ -99,7 +99,7 @@ public class LoginAuthService implements JaasEjb {
         if (user != null) {
             LOGGER.debug("Mise à jour de la date de dernière conneciton du user {}", user.getUsername());
             user.setLastLogin(new Date());
-            user = this.userDAO.merge(user);
+            this.userDAO.merge(user);
         }
     }
 

@@ -93,7 +93,6 @@ public class MailManager implements MailManagerLocal, MailManagerRemote {
                 // contenu
                 message.setContent(contenu, "text/plain");
                 message.setSubject(subject);
-                transport = null;
             } catch (final MessagingException e) {
                 LOGGER.error("Cannot set message content: ", e);
                 return;
