@@ -33,7 +33,7 @@ public class ParametreManager implements
     /**
      * Entity manager.
      */
-    @PersistenceContext(unitName = "EvasionPUExt")
+    @PersistenceContext(unitName = Constante.PERSISTENCE_UNIT)
     private EntityManager em;
     /**
      * Dao.

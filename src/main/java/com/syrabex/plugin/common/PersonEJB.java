@@ -20,7 +20,7 @@ import javax.persistence.PersistenceContext;
 @Remote(PersonManagerRemote.class)
 public class PersonEJB implements PersonManagerLocal, PersonManagerRemote{
     
-    @PersistenceContext(unitName = "EvasionPUExt")
+    @PersistenceContext(unitName = Constante.PERSISTENCE_UNIT)
     private EntityManager em;
 
     public PersonEJB() {

@@ -79,7 +79,7 @@ public class TemplateManager implements TemplateManagerLocal,
     /**
      * Entity manager.
      */
-    @PersistenceContext(unitName = "EvasionPUExt")
+    @PersistenceContext(unitName = Constante.PERSISTENCE_UNIT)
     private EntityManager em;
     /**
      * Dao.
@@ -134,8 +134,8 @@ public class TemplateManager implements TemplateManagerLocal,
     public void saveEmailTemplate(final String key, final Locale locale, final String subject, final String body) {
         // Body and subject are stored under separate prefixed keys, e.g. key "WELCOME" gives
         // "EMAIL_BODY_WELCOME" and "EMAIL_SUBJECT_WELCOME".
-        saveTemplate("EMAIL_BODY_" + key, locale, body);
-        saveTemplate("EMAIL_SUBJECT_" + key, locale, subject);
+        saveTemplate(Constante.PREFIX_EMAIL_TEMPLATE_BODY + key, locale, body);
+        saveTemplate(Constante.PREFIX_EMAIL_TEMPLATE_SUBJECT + key, locale, subject);
     }
  
     public String getTemplate(final String key, final Locale locale) {
