@@ -5,7 +5,6 @@ import com.syrabex.ejb.remote.TemplateManagerRemote;
 import com.syrabex.entity.Template;
 import com.syrabex.plugin.common.dao.TemplateDaoImpl;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -278,8 +277,6 @@ public class TemplateManager implements TemplateManagerLocal,
                 result = getter.invoke(bean);
             }
 
-        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
-            LOGGER.error("Erreur de récuéraction d'une propriete pour un template", ex);
         } catch (Throwable e) {
             LOGGER.error("Erreur de récuéraction d'une propriete pour un template", e);
         }
